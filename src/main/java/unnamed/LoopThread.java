@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class LoopThread extends Thread {
+   private GameEngine game;
+   private int mode;
+   public static int MODE_FRAME = 1;
+   public static int MODE_PAUSE = 2;
+   public static int MODE_RUN = 3;
+
+   public LoopThread(GameEngine game, int mode) {
+      this.game = game;
+      this.mode = mode;
+      // Started last, so the new thread sees game and mode already set when run() begins.
+      this.start();
+   }
+
+   /**
+    * A mode other than the three constants makes the thread end at once.
+    */
+   public final void run() {
+      GameEngine target = this.game;
+      if (this.mode == MODE_FRAME) {
+         target.frameLoop();
+      } else if (this.mode == MODE_PAUSE) {
+         target.pauseLoop();
+      } else if (this.mode == MODE_RUN) {
+         // keeps the sound running until the game reaches state 10
+         while(target.gameState != 10) {
+            SoundPlayer.tick(target);
+            GameEngine.sleep(30L);
+         }
+      }
+
+   }
+}
