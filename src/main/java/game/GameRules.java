@@ -64,7 +64,7 @@ public final class GameRules extends Rules {
                 if (Math.abs(player.worldX - ball.worldX / 10) < Chaser.attackRange &&
                         Math.abs(player.worldY - ball.worldY / 10) < Chaser.attackRange * 3 / 2 &&
                         (player.worldY - Chaser.attackRange / 3) < (ball.worldY / 10) &&
-                        (Math.abs(ball.height / 15)) < (player.sprites[1].frameSize.maxHeight))
+                        (Math.abs(ball.height / 15)) < (player.sprites[1].animSheet.cellHeight))
                     return true;
                 break;
             case 3:
@@ -73,7 +73,7 @@ public final class GameRules extends Rules {
                 if (Math.abs(player.worldX - ball.worldX / 10) < Defender.chaseRange &&
                         Math.abs(player.worldY - ball.worldY / 10) < Defender.chaseRange * 3 / 2 &&
                         (player.worldY + Defender.chaseRange / 5) > (ball.worldY / 10) &&
-                        (Math.abs(ball.height / 15)) < (player.sprites[1].frameSize.maxHeight))
+                        (Math.abs(ball.height / 15)) < (player.sprites[1].animSheet.cellHeight))
                     return true;
                 break;
             default:

@@ -12,7 +12,7 @@ import unnamed.Canvas;
 import unnamed.Chaser;
 import unnamed.GameLevel;
 import unnamed.GameObject;
-import unnamed.LoadingScreen;
+import unnamed.TimedScreen;
 import unnamed.Rules;
 import unnamed.Screen;
 import unnamed.TileMap;
@@ -84,7 +84,7 @@ public final class GameScreen extends GameLevel {
         return new MenuScreen(this);
     }
 
-	public final LoadingScreen createServeScreen() {
+	public final TimedScreen createServeScreen() {
 
 		return new ServeScreen(this, 2);
 	}
@@ -132,6 +132,7 @@ public final class GameScreen extends GameLevel {
 		loader.step(this);
 		this.loadSound("cheering");
 		loader.step(this);
+		((ServeScreen) loader).startRally();
 		System.gc();
 	}
 	
@@ -233,6 +234,7 @@ public final class GameScreen extends GameLevel {
 			// Level reaches 5 only through the win increment below at level 4.
 			if (level == 5) {
 				drawText(gfx, width / 2, height / 2, "CHAMPION", null, sg, Graphics.HCENTER);	
+				flushGraphics();
 				MenuScreen.player1Char = -1;
 				MenuScreen.player2Char = -1;
 				level = 1;

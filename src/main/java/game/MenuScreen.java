@@ -117,10 +117,10 @@ public final class MenuScreen extends SwingActor {
                         if (game.musicOn) {
                             game.playMusic("menuMusic");
                             if (game.musicOn) {
-                                SoundPlayer.play(game, "menuMusic");
+                                SoundPlayer.schedule(game, "menuMusic");
                             }
                         } else {
-                            SoundPlayer.stop("menuMusic");
+                            SoundPlayer.unschedule("menuMusic");
                         }
     					break;    					
     				case 3:

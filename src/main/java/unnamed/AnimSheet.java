@@ -8,7 +8,7 @@ public final class AnimSheet {
    public int cellHeight;
    public int[][] frames;
 
-   public AnimSheet(GameEngine game, String path) {
+   public AnimSheet(GameCanvas game, String path) {
       byte[] data;
       // Same layout as the font files: the first two bytes give the header length, high byte first
       // (1 and 44 give 300), and the image data follows the header.

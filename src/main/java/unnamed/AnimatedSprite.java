@@ -143,9 +143,9 @@ public final class AnimatedSprite {
    public final boolean draw(GameLevel gameLevel, javax.microedition.lcdui.Graphics graphics) {
       this.camX = 0;
       this.camY = 0;
-      if (gameLevel.map != null) {
-         this.camX = gameLevel.map.cameraX;
-         this.camY = gameLevel.map.cameraY;
+      if (gameLevel.tileMap != null) {
+         this.camX = gameLevel.tileMap.cameraX;
+         this.camY = gameLevel.tileMap.cameraY;
       }
       this.blend = 0;
       if (this.currentFrame >= 0) {
@@ -165,7 +165,7 @@ public final class AnimatedSprite {
       Math.abs(this.currentFrame);
       // Returns false without drawing when there is no sequence, the sprite is hidden, or it lies
       // outside the camera view.
-      if (this.frameSeq == null || !this.visible || this.x - this.halfWidth + this.drawX + this.frameW < this.camX || this.x - this.halfWidth + this.drawX > this.camX + gameLevel.viewWidth || this.y - this.halfHeight + this.drawY + this.frameH < this.camY || this.y - this.halfHeight + this.drawY > this.camY + gameLevel.viewHeight) {
+      if (this.frameSeq == null || !this.visible || this.x - this.halfWidth + this.drawX + this.frameW < this.camX || this.x - this.halfWidth + this.drawX > this.camX + gameLevel.width || this.y - this.halfHeight + this.drawY + this.frameH < this.camY || this.y - this.halfHeight + this.drawY > this.camY + gameLevel.height) {
          return false;
       }
       graphics.drawRegion(this.animSheet.sheet, this.texX, this.texY, this.frameW, this.frameH, this.blend, this.x - this.camX - this.halfWidth + this.drawX, this.y - this.camY - this.halfHeight + this.drawY, 0);

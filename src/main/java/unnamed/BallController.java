@@ -130,7 +130,7 @@ public final class BallController extends GameObject {
 		refereeY = 270;
 		
 		// If the view is 320 by 320
-		if ((view.view.width == 320) && (view.view.height == 320)) {
+		if ((view.tileMap.mapPixelWidth == 320) && (view.tileMap.mapPixelHeight == 320)) {
 			
 			// Halves the distances and changes the timing for the smaller view
 			framesPerHit = 20;
@@ -557,13 +557,13 @@ public final class BallController extends GameObject {
 						
 						// Player serves
 						if (!((Chaser) player).paused)
-							player.worldX = Chaser.serveStartX;
+							player.worldX = Chaser.chaseRange;
 						else
 							player.worldX = Chaser.detectRange;
 						
 						player.worldY = Chaser.minGap;
-						ball.worldX = Defender.refereeX;
-						ball.worldY = Defender.refereeY;
+						ball.worldX = Defender.homeOffsetX;
+						ball.worldY = Defender.maxTargetY;
 						((Defender) ball).state = "free";
 						
 						worldX = (player.worldX * 10) + Chaser.sightRange;
@@ -640,9 +640,9 @@ public final class BallController extends GameObject {
 		
 		// Centers the camera between the ball and the opponent while serving, else the player
 		if (serving)
-			level.camera.centerOn((ball.sprites[1].x + sprites[1].x) / 2, (ball.sprites[1].y + sprites[1].y) / 2, level.random);
+			level.tileMap.scroll((ball.sprites[1].x + sprites[1].x) / 2, (ball.sprites[1].y + sprites[1].y) / 2, level.currentTime);
 		else
-			level.camera.centerOn((player.sprites[1].x + sprites[1].x) / 2, (player.sprites[1].y + sprites[1].y) / 2, level.random);
+			level.tileMap.scroll((player.sprites[1].x + sprites[1].x) / 2, (player.sprites[1].y + sprites[1].y) / 2, level.currentTime);
 	}
 
 	

@@ -179,7 +179,7 @@ public final class Chaser extends GameObject {
         Chaser.attackRange = 40;
         Chaser.moveSpeed = 2;
         Chaser.approachGap = 16;
-        if (gameCanvas.viewport.width == 320 && gameCanvas.viewport.height == 320) {
+        if (gameCanvas.tileMap.mapPixelWidth == 320 && gameCanvas.tileMap.mapPixelHeight == 320) {
             Chaser.maxX /= 2;
             Chaser.maxY /= 2;
             Chaser.minX /= 2;
@@ -303,10 +303,10 @@ public final class Chaser extends GameObject {
                             // The first swing frame plays a voice chosen by the selected
                             // character.
                             if (MenuScreen.player1Char < 4) {
-                                gameLevel.playVoice("man");
+                                gameLevel.playSound("man");
                             }
                             else {
-                                gameLevel.playVoice("woman");
+                                gameLevel.playSound("woman");
                             }
                         }
                         if (this.attackFrame < 3) {
@@ -334,10 +334,10 @@ public final class Chaser extends GameObject {
                     if (this.sprites[1].advance(3, 0, tick, false)) {
                         if (this.attackFrame == 0) {
                             if (MenuScreen.player1Char < 4) {
-                                gameLevel.playVoice("man");
+                                gameLevel.playSound("man");
                             }
                             else {
-                                gameLevel.playVoice("woman");
+                                gameLevel.playSound("woman");
                             }
                         }
                         if (this.attackFrame < 3) {

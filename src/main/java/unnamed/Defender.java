@@ -60,7 +60,7 @@ public final class Defender extends GameObject {
       this.sprites[0].advance(1, 0, 0, false);
    }
 
-   public static GameObject create(GameEngine game, int worldX, int worldY, int type, int group, int spriteIndex) {
+   public static GameObject create(GameCanvas game, int worldX, int worldY, int type, int group, int spriteIndex) {
       speed = 2;
       kickOffsetX = 10;
       kickOffsetY = 75;
@@ -106,7 +106,7 @@ public final class Defender extends GameObject {
       return new Defender(new AnimatedSprite[]{new AnimatedSprite(game, "sprites/human_shadow.sif", 0, 0, 0, 0, 0, 0), new AnimatedSprite(game, (new StringBuffer()).append("sprites/front").append(String.valueOf(spriteIndex)).append(".sif").toString(), 0, -100, 0, 0, 0, 0)}, worldX, worldY, 2, group);
    }
 
-   public final void onInput(GameLevel level, InputState input) {
+   public final void onInput(GameLevel level, Canvas input) {
    }
 
    public final void update(GameLevel level, int frame) {
@@ -136,7 +136,7 @@ public final class Defender extends GameObject {
 
          // Idle ticks are counted and ball contact (kind 3) is tested only in serve phases 0 and
          // 1, once the ball's worldY is above -2300.
-         if (BallController.servePhase == 0 || BallController.servePhase == 1) {
+         if (BallController.hitCount == 0 || BallController.hitCount == 1) {
             if (((BallController)self.ball).worldY > -2300) {
                ++self.idleCount;
                currentLevel.checkCollisions(self, 3);
@@ -283,7 +283,7 @@ public final class Defender extends GameObject {
                if (this.stepIndex < 3) {
                   // During the first three steps the body moves 1 unit, the direction depending on
                   // whether the ball is lower than 11 sprite cell heights.
-                  if (((BallController)this.ball).height < this.sprites[1].sheet.cellHeight * 11) {
+                  if (((BallController)this.ball).height < this.sprites[1].animSheet.cellHeight * 11) {
                      --this.worldY;
                   } else {
                      ++this.worldY;
@@ -304,7 +304,7 @@ public final class Defender extends GameObject {
          case 3:
             if (this.sprites[1].advance(3, 0, frame, false)) {
                if (this.stepIndex < 3) {
-                  if (((BallController)this.ball).height < this.sprites[1].sheet.cellHeight * 11) {
+                  if (((BallController)this.ball).height < this.sprites[1].animSheet.cellHeight * 11) {
                      --this.worldY;
                   } else {
                      ++this.worldY;

@@ -7,7 +7,7 @@ public final class FontSheet {
    public String chars = "";
    public int[][] glyphs;
 
-   public FontSheet(GameEngine game, String name) {
+   public FontSheet(GameCanvas game, String name) {
       // Any load or parse failure is swallowed, which leaves the sheet only partly filled.
       try {
          byte[] data;

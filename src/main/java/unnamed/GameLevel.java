@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class GameLevel extends GameEngine {
+public abstract class GameLevel extends GameCanvas {
    public GameObject[] objects;
    private Vector pendingObjects = new Vector();
    /**

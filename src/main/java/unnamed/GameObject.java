@@ -33,7 +33,7 @@ public abstract class GameObject {
 
    public abstract void update(GameLevel level, int frame);
 
-   public void onInput(GameLevel level, InputState input) {
+   public void onInput(GameLevel level, Canvas input) {
    }
 
    public abstract void onCommand(String command, int[] args);

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class LoopThread extends Thread {
-   private GameEngine game;
+   private GameCanvas game;
    private int mode;
    public static int MODE_FRAME = 1;
    public static int MODE_PAUSE = 2;
    public static int MODE_RUN = 3;
 
-   public LoopThread(GameEngine game, int mode) {
+   public LoopThread(GameCanvas game, int mode) {
       this.game = game;
       this.mode = mode;
       // Started last, so the new thread sees game and mode already set when run() begins.
@@ -18,7 +18,7 @@ public final class LoopThread extends Thread {
     * A mode other than the three constants makes the thread end at once.
     */
    public final void run() {
-      GameEngine target = this.game;
+      GameCanvas target = this.game;
       if (this.mode == MODE_FRAME) {
          target.frameLoop();
       } else if (this.mode == MODE_PAUSE) {
@@ -27,7 +27,7 @@ public final class LoopThread extends Thread {
          // keeps the sound running until the game reaches state 10
          while(target.gameState != 10) {
             SoundPlayer.tick(target);
-            GameEngine.sleep(30L);
+            GameCanvas.sleep(30L);
          }
       }
 

@@ -13,7 +13,7 @@ public final class StaticObject extends GameObject {
       this.sprites[0].advance(1, 0, 0, false);
    }
 
-   public final void onInput(GameLevel level, InputState input) {
+   public final void onInput(GameLevel level, Canvas input) {
    }
 
    public final void update(GameLevel level, int frame) {

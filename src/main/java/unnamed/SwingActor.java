@@ -4,7 +4,7 @@ package unnamed;
  * Menu that slides its page off screen and back in when the page changes. swingX and swingY are
  * the current slide offsets.
  */
-public abstract class SwingActor extends MenuScreen {
+public abstract class SwingActor extends Screen {
    private int phase;
    public int swingX;
    public int swingY;
@@ -12,7 +12,7 @@ public abstract class SwingActor extends MenuScreen {
    private int pendingFrame = 1;
    private boolean animating;
 
-   public SwingActor(GameEngine game) {
+   public SwingActor(GameCanvas game) {
       super(game);
       this.phase = 0;
       this.animating = true;
@@ -33,23 +33,23 @@ public abstract class SwingActor extends MenuScreen {
 
    }
 
-   public void handleInput(GameEngine game, InputState input) {
+   public void handleInput(GameCanvas game, Canvas input) {
       // Both selected and page count from 1, hence labels[page - 1].
-      if (input.downPressed && this.selected < this.labels[this.page - 1].length) {
+      if (input.down && this.selected < this.labels[this.page - 1].length) {
          ++this.selected;
       }
 
-      if (input.upPressed && this.selected > 1) {
+      if (input.up && this.selected > 1) {
          --this.selected;
       }
 
-      if (input.firePressed || input.selectPressed) {
+      if (input.fire || input.softKey) {
          this.onKey(game, this.selected);
       }
 
    }
 
-   public final void update(GameEngine game) {
+   public final void update(GameCanvas game) {
       int current = this.phase;
       if (this.animating || current != 0) {
          // phases 1 and 2 slide out, 3 and 4 slide back in
@@ -58,8 +58,8 @@ public abstract class SwingActor extends MenuScreen {
             // The slide speeds up by a quarter of the offset each call, at least 3: 0, -3, -6, -9,
             // -12, -15, -18, -22. Math.max stops it exactly at -2 widths so the equality test can
             // fire.
-            this.swingX = Math.max(-game.screenWidth << 1, this.swingX + Math.min(-3, this.swingX / 4));
-            if (this.swingX != -game.screenWidth << 1) {
+            this.swingX = Math.max(-game.width << 1, this.swingX + Math.min(-3, this.swingX / 4));
+            if (this.swingX != -game.width << 1) {
                break;
             }
 
@@ -76,8 +76,8 @@ public abstract class SwingActor extends MenuScreen {
             this.animating = false;
             break;
          case 2:
-            this.swingY = Math.max(-game.screenHeight << 1, this.swingY + Math.min(-3, this.swingY / 4));
-            if (this.swingY != -game.screenHeight << 1) {
+            this.swingY = Math.max(-game.height << 1, this.swingY + Math.min(-3, this.swingY / 4));
+            if (this.swingY != -game.height << 1) {
                break;
             }
 
@@ -116,8 +116,8 @@ public abstract class SwingActor extends MenuScreen {
             if (this.pendingPhase == 0) {
                this.show(game);
             } else {
-               GameEngine engine = game;
-               game.starter.quitApp();
+               GameCanvas engine = game;
+               game.midlet.quitApp();
             }
          }
       }

@@ -45,13 +45,13 @@ public final class TileMap {
       this.mapData = null;
    }
 
-   public final void load(GameEngine game, int tileset, int x, int y, int width, int height, boolean looping) {
+   public final void load(GameCanvas game, int tileset, int x, int y, int width, int height, boolean looping) {
       this.cameraX = 0;
       this.cameraY = 0;
       this.overlay = false;
       this.visibleTileCount = 2;
-      this.screenWidth = game.screenWidth;
-      this.screenHeight = game.screenHeight;
+      this.screenWidth = game.width;
+      this.screenHeight = game.height;
       this.mapData = MathUtil.loadResource(game, "tiles/stage1.til");
       this.mapCols = this.mapData[0] & 255;
       this.mapRows = this.mapData[1] & 255;
@@ -73,10 +73,10 @@ public final class TileMap {
       this.ready = true;
    }
 
-   public final void updateViewport(GameEngine game) {
+   public final void updateViewport(GameCanvas game) {
       if (this.ready) {
-         this.screenWidth = game.screenWidth;
-         this.screenHeight = game.screenHeight;
+         this.screenWidth = game.width;
+         this.screenHeight = game.height;
          visibleCols = this.screenWidth / this.tileWidth + 1;
          visibleRows = this.screenHeight / this.tileHeight + 1;
       }
@@ -118,7 +118,7 @@ public final class TileMap {
 
    }
 
-   public final void draw(GameEngine game, Graphics graphics) {
+   public final void draw(GameCanvas game, Graphics graphics) {
       if (this.ready) {
          firstCol = this.cameraX / this.tileWidth;
          firstRow = this.cameraY / this.tileHeight;
