@@ -1,0 +1,188 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import org.microemu.MIDletBridge;
+
+import unnamed.BallController;
+import unnamed.Screen;
+import unnamed.SoundPlayer;
+
+/**
+ * One test a job of the game, each on a newly started game.TestStarter, played with its keys.
+ */
+public class JobsTest {
+    private Phone phone;
+    private GameScreen game;
+
+    @Before
+    public void start() {
+        // what a new start of the MIDlet suite begins with
+        MenuScreen.player1Char = -1;
+        MenuScreen.player2Char = -1;
+        phone = new Phone();
+        game = phone.game;
+        phone.await("the menu", () -> phone.menu() != null);
+    }
+
+    @After
+    public void stop() {
+        game.gameState = 10;
+        SoundPlayer.releaseAll();
+        GameScreen.sleep(300);
+    }
+
+    private int page() {
+        return (Integer) Phone.field(phone.menu(), Screen.class, "page");
+    }
+
+    private int selected() {
+        return (Integer) Phone.field(phone.menu(), Screen.class, "selected");
+    }
+
+    /** Waits for the page to have slid in, at rest. */
+    private void awaitPage(int page) {
+        phone.await("page " + page, () -> phone.menu() != null && page() == page
+                && phone.menu().swingX == 0 && phone.menu().swingY == 0);
+        GameScreen.sleep(100);
+    }
+
+    private void toMainMenu() {
+        awaitPage(1);
+        phone.press(Canvas.FIRE);
+        awaitPage(2);
+    }
+
+    /** From the main menu: TOURNAMENT, pick with right presses, fire; waits for play. */
+    private void toMatch(int rights) {
+        phone.press(Canvas.FIRE);
+        awaitPage(4);
+        for (int i = 0; i < rights; i++) {
+            phone.press(Canvas.RIGHT);
+        }
+        phone.press(Canvas.FIRE);
+        phone.await("play", () -> game.gameState == 5);
+    }
+
+    @Test
+    public void startShowsTheSplashPage() {
+        assertEquals(2, game.gameState);
+        assertEquals(1, game.renderMode);
+        awaitPage(1);
+        assertTrue(game.width > 0 && game.height > 0);
+    }
+
+    @Test
+    public void menuMovesTheHighlightWithinItsRows() {
+        toMainMenu();
+        assertEquals(1, selected());
+        phone.press(Canvas.UP);
+        assertEquals(1, selected());
+        for (int i = 0; i < 5; i++) {
+            phone.press(Canvas.DOWN);
+        }
+        assertEquals(4, selected());
+        phone.press(Canvas.UP);
+        assertEquals(3, selected());
+    }
+
+    @Test
+    public void optionsToggleTheirFlagsAndMusic() throws Exception {
+        toMainMenu();
+        phone.press(Canvas.DOWN);
+        phone.press(Canvas.FIRE);
+        awaitPage(3);
+        phone.press(Canvas.FIRE);
+        assertTrue(game.soundOn);
+        String[][] labels = (String[][]) Phone.field(phone.menu(), Screen.class, "labels");
+        assertEquals("SOUNDS ON", labels[2][0]);
+        phone.press(Canvas.DOWN);
+        phone.press(Canvas.FIRE);
+        assertTrue(game.musicOn);
+        assertEquals("MUSIC ON", labels[2][1]);
+        Player music = musicPlayer();
+        phone.await("the music", () -> music.getState() == Player.STARTED);
+        phone.press(Canvas.FIRE);
+        assertFalse(game.musicOn);
+        phone.await("the music to stop", () -> music.getState() != Player.STARTED);
+        phone.press(Canvas.DOWN);
+        phone.press(Canvas.FIRE);
+        assertTrue(game.vibraOn);
+        assertEquals("VIBRA ON", labels[2][2]);
+        phone.press(Canvas.DOWN);
+        phone.press(Canvas.FIRE);
+        awaitPage(2);
+    }
+
+    private static Player musicPlayer() {
+        java.util.Hashtable players = (java.util.Hashtable) Phone.field(null, SoundPlayer.class, "players");
+        return (Player) Phone.field(players.get("menuMusic"), SoundPlayer.class, "player");
+    }
+
+    @Test
+    public void moreGamesOpensThePromotionPage() {
+        toMainMenu();
+        phone.press(Canvas.DOWN);
+        phone.press(Canvas.DOWN);
+        phone.press(Canvas.FIRE);
+        phone.await("the page", () -> phone.requests.size() == 1);
+        assertEquals("http://games.example/?partner=R20", phone.requests.get(0));
+    }
+
+    @Test
+    public void quitEndsTheGameAndOpensThePromotionPage() {
+        toMainMenu();
+        for (int i = 0; i < 3; i++) {
+            phone.press(Canvas.DOWN);
+        }
+        phone.press(Canvas.FIRE);
+        phone.await("the end", () -> phone.destroyed);
+        assertEquals(10, game.gameState);
+        assertEquals(null, game.midlet);
+        assertEquals("http://games.example/?partner=R20", phone.requests.get(0));
+    }
+
+    @Test
+    public void characterSelectSetsPlayerAndOpponents() {
+        toMainMenu();
+        toMatch(2);
+        assertEquals(3, MenuScreen.player1Char);
+        assertEquals(1, MenuScreen.player2Char);
+        assertEquals("[1, 2, 4, 5]", java.util.Arrays.toString(MenuScreen.opponentOrder));
+    }
+
+    @Test
+    public void aMatchLoadsWithProgress() {
+        toMainMenu();
+        toMatch(0);
+        assertTrue(game.ready);
+        assertTrue(game.running);
+        assertEquals(10, game.loader.total);
+        assertEquals(4, game.objects.length);
+        assertTrue(game.tileMap.mapPixelWidth > 320 && game.tileMap.mapPixelHeight > 320);
+    }
+
+    @Test
+    public void theServeReachesTheOpponentsSideAndArrowsWalk() {
+        toMainMenu();
+        toMatch(0);
+        BallController ball = (BallController) game.ball;
+        phone.press(Canvas.GAME_A);
+        phone.await("the serve", () -> ball.inRally);
+        phone.await("the bounce", () -> BallController.hitCount > 0 || !ball.inRally);
+        assertTrue(ball.worldY > BallController.netLine);
+        int x = game.player1.worldX;
+        phone.await("a rally", () -> ball.inRally);
+        phone.hold(Canvas.LEFT, 600);
+        assertTrue(game.player1.worldX < x);
+    }
+}
