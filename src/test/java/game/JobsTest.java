@@ -37,8 +37,8 @@ public class JobsTest {
     @After
     public void stop() {
         game.gameState = 10;
-        SoundPlayer.releaseAll();
         GameScreen.sleep(300);
+        SoundPlayer.releaseAll();
     }
 
     private int page() {
@@ -184,5 +184,94 @@ public class JobsTest {
         phone.await("a rally", () -> ball.inRally);
         phone.hold(Canvas.LEFT, 600);
         assertTrue(game.player1.worldX < x);
+    }
+
+    @Test
+    public void aPointIsScoredAndCalled() {
+        toMainMenu();
+        toMatch(0);
+        phone.press(Canvas.GAME_A);
+        phone.await("a point", () -> game.playerPoints + game.opponentPoints > 0);
+        assertEquals(15, game.playerPoints + game.opponentPoints);
+        phone.await("the next serve", () -> !((BallController) game.ball).inRally);
+    }
+
+    /** The score that the last point of a game leaves, as BallController sets it. */
+    private void winGame(boolean player) {
+        game.playerPoints = player ? 55 : 0;
+        game.opponentPoints = player ? 0 : 55;
+        game.deuce = true;
+        game.advantage = true;
+    }
+
+    @Test
+    public void theTournamentRunsFromLevelOneToChampion() {
+        toMainMenu();
+        toMatch(0);
+        for (int level = 2; level <= 4; level++) {
+            winGame(true);
+            phone.await("the won level", () -> game.gameState == 7);
+            assertEquals(level, game.level);
+            phone.await("the next opponent", () -> game.gameState == 5);
+            assertEquals(MenuScreen.opponentOrder[level - 1], MenuScreen.player2Char);
+            assertEquals(0, game.playerPoints);
+        }
+        winGame(true);
+        phone.await("the menu", () -> game.gameState == 2 && phone.menu() != null);
+        assertEquals(1, game.level);
+        assertEquals(-1, MenuScreen.player1Char);
+    }
+
+    @Test
+    public void aLostGameIsOutOfTheTournament() {
+        toMainMenu();
+        toMatch(0);
+        winGame(false);
+        phone.await("out", () -> game.gameState == 9);
+        phone.await("the menu", () -> game.gameState == 2);
+        assertEquals(1, game.level);
+        assertEquals(-1, MenuScreen.player1Char);
+    }
+
+    @Test
+    public void softKeyAndMidletPauseFreezeTheMatch() {
+        toMainMenu();
+        toMatch(0);
+        BallController ball = (BallController) game.ball;
+        phone.press(Canvas.GAME_A);
+        phone.await("the serve", () -> ball.inRally);
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals(6, game.gameState);
+        int x = ball.worldX;
+        int y = ball.worldY;
+        GameScreen.sleep(500);
+        assertEquals(x, ball.worldX);
+        assertEquals(y, ball.worldY);
+        phone.press(Phone.LEFT_SOFT);
+        assertEquals(5, game.gameState);
+        phone.await("the ball to move", () -> ball.worldY != y);
+        MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
+        assertEquals(6, game.gameState);
+        try {
+            MIDletBridge.getMIDletAccess(phone.midlet).startApp();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(5, game.gameState);
+    }
+
+    @Test
+    public void menuKeyKeepsCharacterAndMapForTheNextMatch() {
+        toMainMenu();
+        toMatch(1);
+        Object map = Phone.field(game, GameScreen.class, "mapIndex");
+        phone.press(Phone.RIGHT_SOFT);
+        phone.await("the menu", () -> game.gameState == 2 && phone.menu() != null);
+        assertEquals(2, MenuScreen.player1Char);
+        toMainMenu();
+        phone.press(Canvas.FIRE);
+        phone.await("play", () -> game.gameState == 5);
+        assertEquals(2, MenuScreen.player1Char);
+        assertEquals(map, Phone.field(game, GameScreen.class, "mapIndex"));
     }
 }
