@@ -17,16 +17,16 @@ import org.microemu.app.Headless;
  * Runs game.TestStarter in MicroEmulator's headless mode, as the start command does in a window,
  * presses keys on its canvas and records what it asks of the phone.
  */
-final class Phone {
+public final class Phone {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
 
-    final TestStarter midlet;
+    public final TestStarter midlet;
     final GameScreen game;
     final List<String> requests = new Vector<String>();
     volatile boolean destroyed;
 
-    Phone() {
+    public Phone() {
         Headless.main(new String[] {"--appclassloader", "system", "game.TestStarter"});
         final MicroEmulator host = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -88,7 +88,7 @@ final class Phone {
         return (MenuScreen) field(game, unnamed.GameCanvas.class, "screen");
     }
 
-    static Object field(Object target, Class<?> owner, String name) {
+    public static Object field(Object target, Class<?> owner, String name) {
         try {
             java.lang.reflect.Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
