@@ -178,10 +178,9 @@ public class JobsTest {
         BallController ball = (BallController) game.ball;
         phone.press(Canvas.GAME_A);
         phone.await("the serve", () -> ball.inRally);
-        phone.await("the bounce", () -> BallController.hitCount > 0 || !ball.inRally);
-        assertTrue(ball.worldY > BallController.netLine);
+        assertTrue(ball.targetY > BallController.netLine);
+        phone.await("the ball over the net", () -> ball.worldY > BallController.netLine);
         int x = game.player1.worldX;
-        phone.await("a rally", () -> ball.inRally);
         phone.hold(Canvas.LEFT, 600);
         assertTrue(game.player1.worldX < x);
     }
@@ -190,10 +189,16 @@ public class JobsTest {
     public void aPointIsScoredAndCalled() {
         toMainMenu();
         toMatch(0);
-        phone.press(Canvas.GAME_A);
-        phone.await("a point", () -> game.playerPoints + game.opponentPoints > 0);
+        BallController ball = (BallController) game.ball;
+        // a service fault leaves the serve to the player again
+        phone.await("a point", () -> {
+            if (!ball.inRally) {
+                phone.press(Canvas.GAME_A);
+            }
+            return game.playerPoints + game.opponentPoints > 0;
+        });
         assertEquals(15, game.playerPoints + game.opponentPoints);
-        phone.await("the next serve", () -> !((BallController) game.ball).inRally);
+        phone.await("the next serve", () -> !ball.inRally);
     }
 
     /** The score that the last point of a game leaves, as BallController sets it. */
