@@ -126,7 +126,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
          this.softKeyCode = 0;
       }
       if (this.renderMode == 1 && this.screen != null) {
-         this.readKeys(this.pressedKeys);
+         this.readKeys(this.takePressedKeys());
          this.screen.handleInput(this, this.input);
          this.screen.update(this);
          if (this.renderMode == 1 && this.gameState != 10) {
@@ -141,7 +141,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
       } else if (this.gameState == 5 || this.gameState == 6 || this.gameState == 7 || this.gameState == 9) {
          this.tick += 30;
          this.updateObjects(this.tick);
-         this.readKeys(this.heldKeys | this.pressedKeys);
+         this.readKeys(this.heldKeys | this.takePressedKeys());
          this.handleInput(this.input, 0);
          this.renderFrame(this.graphics);
          this.flushGraphics();
@@ -265,7 +265,7 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
       return null;
    }
 
-   protected void keyPressed(int keyCode) {
+   protected synchronized void keyPressed(int keyCode) {
       // the soft keys: -6 left (pause and resume), -7 right (menu)
       if (keyCode == -6 || keyCode == -7) {
          this.softKeyCode = keyCode == -6 ? 1 : 2;
@@ -317,7 +317,15 @@ public abstract class GameCanvas extends javax.microedition.lcdui.game.GameCanva
       this.input.softKey = (keys & SOFT_KEY_BIT) != 0;
       this.input.attack1 = (keys & ATTACK1_BIT) != 0;
       this.input.attack2 = (keys & ATTACK2_BIT) != 0;
+   }
+
+   /**
+    * The keys pressed since the last frame, cleared in the same step so that no press is lost.
+    */
+   private synchronized int takePressedKeys() {
+      int keys = this.pressedKeys;
       this.pressedKeys = 0;
+      return keys;
    }
 
    public abstract void paintLayer(Graphics graphics, int layer);
