@@ -104,8 +104,8 @@ public final class GameScreen extends GameLevel {
 			rnd.setSeed(System.currentTimeMillis());
 			// Picks map 1, 2 or 3.
 			mapIndex = Math.abs(rnd.nextInt()) % 3 + 1;
-			randomSeeded = false;
 		}
+		randomSeeded = false;
 
 		String[][] ctx = loadLevel(1);
 

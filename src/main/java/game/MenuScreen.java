@@ -149,7 +149,6 @@ public final class MenuScreen extends SwingActor {
     			break;    				
     		case 4:
     			selectPending = false;
-                game.musicOn = !game.musicOn;
 				schedule(0, 2);
 				charSprite.setVisible(false);
     			break;

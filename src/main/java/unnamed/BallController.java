@@ -225,6 +225,7 @@ public final class BallController extends GameObject {
 							// lands in resets rallyCount to 0 below.
 							if (rallyCount % 2 == 0) {
 								
+								lastSide = 1;
 								((GameScreen) level).opponentPoints += 15;
 								sprites[3].advance(3, 0, time, true);
 								level.playSound("cheering");
@@ -286,6 +287,7 @@ public final class BallController extends GameObject {
 							
 							if (rallyCount % 2 == 0) {
 								
+								lastSide = 0;
 								((GameScreen) level).playerPoints += 15;
 								sprites[3].advance(1, 0, time, true);
 								level.playSound("cheering");
@@ -769,7 +771,7 @@ public final class BallController extends GameObject {
 							targetX = MathUtil.randomRange(level.random, leftBound, ((leftBound + rightBound) / 2) - (((rightBound - leftBound) * 4) / 10), 0);
 						
 						if (level.objects[0].worldY * 10 < ((netLine + bottomLimit) / 2))
-							targetY = MathUtil.randomRange(level.random, ((netLine + bottomLimit) / 2) + (((bottomLimit - netLine) * 7) / 10), bottomLimit, 0);
+							targetY = MathUtil.randomRange(level.random, netLine + (((bottomLimit - netLine) * 7) / 10), bottomLimit, 0);
 						else
 							targetY = MathUtil.randomRange(level.random, netLine + (((bottomLimit - netLine) << 1) / 10), ((netLine + bottomLimit) / 2), 0);
 					}

@@ -377,7 +377,9 @@ public final class Defender extends GameObject {
          this.state = "runForBall";
       }
 
-      command.equals("free");
+      if (command.equals("free")) {
+         this.state = "free";
+      }
    }
 
    /**

@@ -67,7 +67,7 @@ public abstract class GameLevel extends GameCanvas {
    }
 
    protected final String[][] loadLevel(int stage) {
-      byte[] data = MathUtil.loadResource(this, (new StringBuffer()).append("objects/stage").append(String.valueOf(1)).append(".lev").toString());
+      byte[] data = MathUtil.loadResource(this, (new StringBuffer()).append("objects/stage").append(String.valueOf(stage)).append(".lev").toString());
 
       for(int pos = 0; pos < data.length; ++pos) {
          data[pos] = data[pos];

@@ -158,6 +158,8 @@ public class JobsTest {
         assertEquals(3, MenuScreen.player1Char);
         assertEquals(1, MenuScreen.player2Char);
         assertEquals("[1, 2, 4, 5]", java.util.Arrays.toString(MenuScreen.opponentOrder));
+        // the pick leaves the music setting as it was
+        assertFalse(game.musicOn);
     }
 
     @Test
@@ -278,5 +280,7 @@ public class JobsTest {
         phone.await("play", () -> game.gameState == 5);
         assertEquals(2, MenuScreen.player1Char);
         assertEquals(map, Phone.field(game, GameScreen.class, "mapIndex"));
+        // only that one match: the next one picks a map again
+        assertEquals(false, Phone.field(game, GameScreen.class, "randomSeeded"));
     }
 }

@@ -175,6 +175,26 @@ public class RulesTest {
     }
 
     @Test
+    public void aPowerHitLandsInsideTheCourtWhenTheOpponentIsNearTheNet() {
+        ball.update(game, 30);
+        ball.worldX = player.worldX * 10;
+        ball.worldY = player.worldY * 10 + 100;
+        ball.height = 300;
+        player.idleTicks = 81;
+        opponent.worldY = -200;
+        ball.checkCollision(game, player, 1);
+        assertTrue(ball.powerHit);
+        assertTrue(ball.targetY > BallController.netLine);
+        assertTrue(ball.targetY <= (Integer) Phone.field(null, BallController.class, "bottomLimit"));
+    }
+
+    @Test
+    public void loadLevelReadsTheStageItIsGiven() {
+        assertEquals(4, game.loadLevel(1).length);
+        assertEquals("[Net, 10, 20]", java.util.Arrays.toString(game.loadLevel(2)[0]));
+    }
+
+    @Test
     public void thePlayerSwingsAtABallInReach() {
         ball.inRally = true;
         BallController.hitCount = 0;
