@@ -41,17 +41,17 @@ public final class GameScreen extends GameLevel {
      * Set by setupLayout from full-size values, then halved on maps that are not larger than 320
      * in both dimensions.
      */
-    private static int sg;
-    private static int WRLD_OFF;
-    private static int BOT;
+    private static int textFont;
+    private static int overviewOffset;
+    private static int barHeight;
     private static int BSET;
-    private static int LEF;
-    private static int MAF;
+    private static int menuLabelOffset;
+    private static int markerSize;
 	private static int COR;
-	private static int RAC;
-	private static int RAH;
+	private static int overviewHeight;
+	private static int overviewWidth;
 	private static int StS;
-	private static int SHO;
+	private static int overviewOrigin;
 	private static int STR;
 	/**
 	 * A reused buffer, so scoreToChars returns the same array on every call.
@@ -107,17 +107,17 @@ public final class GameScreen extends GameLevel {
 		}
 		randomSeeded = false;
 
-		String[][] ctx = loadLevel(1);
+		String[][] levelRows = loadLevel(1);
 
 		// Six extra steps: one for the map, one after the flush and one per sound.
-		loader.total = ctx.length + 6;
+		loader.total = levelRows.length + 6;
 		
 		tileMap.load(this, mapIndex, 2, 0, 0, 1, false);
 
 		loader.step(this);
 
-		for (int i = 0; i < ctx.length; i++) {
-			rules.onEvent(this, ctx[i], i);
+		for (int i = 0; i < levelRows.length; i++) {
+			rules.onEvent(this, levelRows[i], i);
 			loader.step(this);
 		}
 
@@ -138,34 +138,32 @@ public final class GameScreen extends GameLevel {
 	
 	public final void setupLayout() {
 		
-		TileMap tM = this.tileMap;
-
 		// Every value is restored from its base first, so calling this again does not halve twice.
-		sg = 1;
+		textFont = 1;
 		
-		BOT = 20;
-		LEF = 85;
-		MAF = 4;
+		barHeight = 20;
+		menuLabelOffset = 85;
+		markerSize = 4;
 		COR = 50;
-		WRLD_OFF = 30;
-		RAH = 30;
-		RAC = 30;
+		overviewOffset = 30;
+		overviewWidth = 30;
+		overviewHeight = 30;
 		StS = 28;
-		SHO = 85;
+		overviewOrigin = 85;
 		BSET = 4;
 		STR = 2;
-		// smaller screens get a doubled text scale and halved layout sizes
-		if (!(tM.mapPixelHeight > 320 && tM.mapPixelWidth > 320)) {
-			sg <<= 1;
-			BOT = BOT * 10/16;
-			LEF = LEF * 10/16;
-			MAF /= 2;
+		// smaller screens get the smaller font and halved layout sizes
+		if (!(tileMap.mapPixelHeight > 320 && tileMap.mapPixelWidth > 320)) {
+			textFont <<= 1;
+			barHeight = barHeight * 10/16;
+			menuLabelOffset = menuLabelOffset * 10/16;
+			markerSize /= 2;
 			COR /= 2;
-			WRLD_OFF = (WRLD_OFF / 2) + 2;
-			RAH /= 2;
-			RAC /= 2;
+			overviewOffset = (overviewOffset / 2) + 2;
+			overviewWidth /= 2;
+			overviewHeight /= 2;
 			StS /= 2;
-			SHO = (SHO / 2) + 3;
+			overviewOrigin = (overviewOrigin / 2) + 3;
 			BSET /= 2;
 			STR /= 2;
 		}
@@ -188,37 +186,37 @@ public final class GameScreen extends GameLevel {
           }
         }
         objects[3].draw(this, gfx, 3);
-        paintPlayer(gfx, 0);
+        paintBall(gfx, 0);
         objects[0].draw(this, gfx, 0);
         objects[0].draw(this, gfx, 1);
-        paintPlayer(gfx, 1);
+        paintBall(gfx, 1);
         objects[1].draw(this, gfx, 0);
-        paintPlayer(gfx, 2);
+        paintBall(gfx, 2);
         objects[2].draw(this, gfx, 0);
         objects[2].draw(this, gfx, 1);
-        paintPlayer(gfx, 3);
+        paintBall(gfx, 3);
 		
 		// court overview with both players and the ball
 		gfx.setColor(0xffffff);    
-		gfx.drawRect(width/2+5, height-BOT-WRLD_OFF, RAH, RAC);
-		gfx.drawRect(width/2-RAH+5, height-BOT-WRLD_OFF, RAH, RAC);
+		gfx.drawRect(width/2+5, height-barHeight-overviewOffset, overviewWidth, overviewHeight);
+		gfx.drawRect(width/2-overviewWidth+5, height-barHeight-overviewOffset, overviewWidth, overviewHeight);
 		gfx.setColor(0xff0000);   
 		// Overview axes: world y runs horizontally at 1/6 and world x vertically at 1/8. The
 		// ball's tenths use 1/60 and 1/80 to match.
-		gfx.fillRect(width / 2 + RAH * 3/2 - Math.abs(objects[2].worldY/6), height - BOT-SHO + Math.abs(objects[2].worldX/8), MAF, MAF);
-        gfx.fillRect(width / 2 + RAH * 3/2 - Math.abs(objects[0].worldY/6), height - BOT-SHO + Math.abs(objects[0].worldX/8), MAF, MAF);
+		gfx.fillRect(width / 2 + overviewWidth * 3/2 - Math.abs(objects[2].worldY/6), height - barHeight-overviewOrigin + Math.abs(objects[2].worldX/8), markerSize, markerSize);
+        gfx.fillRect(width / 2 + overviewWidth * 3/2 - Math.abs(objects[0].worldY/6), height - barHeight-overviewOrigin + Math.abs(objects[0].worldX/8), markerSize, markerSize);
         gfx.setColor(0xffff00);   
-        gfx.fillRect(width / 2 + RAH * 3/2 - Math.abs(objects[3].worldY/60), height - BOT-SHO + Math.abs(objects[3].worldX/80), 3, 3);
+        gfx.fillRect(width / 2 + overviewWidth * 3/2 - Math.abs(objects[3].worldY/60), height - barHeight-overviewOrigin + Math.abs(objects[3].worldX/80), 3, 3);
 		
 		// Holds the frame 1.5 s and clears the flag, so the call shows once.
 		if (serviceFault) {
-			drawText(gfx, width / 2, height / 2, "SERVICE FAULT", null, sg, Graphics.HCENTER);
+			drawText(gfx, width / 2, height / 2, "SERVICE FAULT", null, textFont, Graphics.HCENTER);
 			flushGraphics();
 			sleep(1500);
 			serviceFault = false;
 		}
 		if (outCall) {
-			drawText(gfx, width / 2, height / 2, "OUT", null, sg, Graphics.HCENTER);
+			drawText(gfx, width / 2, height / 2, "OUT", null, textFont, Graphics.HCENTER);
 			flushGraphics();
 			sleep(1500);
 			outCall = false;
@@ -233,7 +231,7 @@ public final class GameScreen extends GameLevel {
 		if (gameState == 7) {
 			// Level reaches 5 only through the win increment below at level 4.
 			if (level == 5) {
-				drawText(gfx, width / 2, height / 2, "CHAMPION", null, sg, Graphics.HCENTER);	
+				drawText(gfx, width / 2, height / 2, "CHAMPION", null, textFont, Graphics.HCENTER);	
 				flushGraphics();
 				MenuScreen.player1Char = -1;
 				MenuScreen.player2Char = -1;
@@ -253,7 +251,7 @@ public final class GameScreen extends GameLevel {
 		
 		//header
 		gfx.setColor(0, 0, 0);
-		gfx.fillRect(0, 0, tileMap.mapPixelWidth, BOT);
+		gfx.fillRect(0, 0, tileMap.mapPixelWidth, barHeight);
 		if(MenuScreen.player1Char != -1) {
 			headSprite.setFrame(MenuScreen.player1Char - 1);
 			headSprite.setPosition(0, 0);
@@ -270,7 +268,7 @@ public final class GameScreen extends GameLevel {
 			if(playerPoints > opponentPoints){
 				// Skipped at level 4 because the champion message follows.
 				if(level != 4)
-					drawText(gfx, width / 2, height / 2, "QUALIFIED TO NEXT LEVEL!!!", null, sg, Graphics.HCENTER);
+					drawText(gfx, width / 2, height / 2, "QUALIFIED TO NEXT LEVEL!!!", null, textFont, Graphics.HCENTER);
 				level++;
 				gameState = 7;
 				playerPoints = 0;
@@ -279,7 +277,7 @@ public final class GameScreen extends GameLevel {
 				advantage = false;	
 			}
 			else if(playerPoints < opponentPoints){
-				drawText(gfx, width / 2, height / 2, "OUT OF TOURNAMENT!!!", null, sg, Graphics.HCENTER);
+				drawText(gfx, width / 2, height / 2, "OUT OF TOURNAMENT!!!", null, textFont, Graphics.HCENTER);
 
 				level = 1;
 				gameState = 9;
@@ -290,24 +288,24 @@ public final class GameScreen extends GameLevel {
 			}	
 		}
 		else if(deuce)
-			drawText(gfx, width / 2, 0, "DEUCE", null, sg, Graphics.HCENTER);
+			drawText(gfx, width / 2, 0, "DEUCE", null, textFont, Graphics.HCENTER);
 		else if(advantage)
-			drawText(gfx, width / 2, 0, "ADVANTAGE", null, sg, Graphics.HCENTER);
+			drawText(gfx, width / 2, 0, "ADVANTAGE", null, textFont, Graphics.HCENTER);
 		else {
 			drawText(gfx, width / 2 - width / 5, 0, null, scoreToChars(playerPoints),
-					sg, Graphics.HCENTER);
-			drawText(gfx, width / 2, 0, " - ", null, sg, Graphics.HCENTER);
+					textFont, Graphics.HCENTER);
+			drawText(gfx, width / 2, 0, " - ", null, textFont, Graphics.HCENTER);
 			drawText(gfx, width / 2 + width / 5, 0, null, scoreToChars(opponentPoints),
-					sg, Graphics.HCENTER);
+					textFont, Graphics.HCENTER);
 		}
 
 		//footer
 		if (gameState == 5) 
-			drawText(gfx, 0, height - BOT, "PAUSE", null, sg, 0);
+			drawText(gfx, 0, height - barHeight, "PAUSE", null, textFont, 0);
 		else if (gameState == 6)
-			drawText(gfx, 0, height - BOT, "RESUME", null, sg, 0);
+			drawText(gfx, 0, height - barHeight, "RESUME", null, textFont, 0);
 
-		drawText(gfx, width - LEF, height - BOT, "MENU", null, sg, 0);
+		drawText(gfx, width - menuLabelOffset, height - barHeight, "MENU", null, textFont, 0);
     }
 
 	// six right-aligned digits, leading positions left as '\0'
@@ -346,7 +344,7 @@ public final class GameScreen extends GameLevel {
 	}
 	
     // draws the ball with its shadow and trail when the given slot is the one nearest above it
-    private void paintPlayer(Graphics gfx, int index) {
+    private void paintBall(Graphics gfx, int index) {
 
         // Draws the ball once per frame, just after the object nearest above it.
         if (index == nearestIndex) {
