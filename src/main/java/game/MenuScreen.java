@@ -41,7 +41,6 @@ public final class MenuScreen extends SwingActor {
     public MenuScreen(GameCanvas _game) {
 
     	super(_game);
-		String.valueOf(Runtime.getRuntime().freeMemory() / 1024);
 
         ((GameScreen)_game).menuMode = 1;
 

@@ -162,7 +162,6 @@ public final class AnimatedSprite {
          // Mirroring measures from the cell's right edge.
          this.drawX = this.animSheet.cellWidth - this.animSheet.frames[this.currentFrame][0] - this.animSheet.frames[this.currentFrame][2];
       }
-      Math.abs(this.currentFrame);
       // Returns false without drawing when there is no sequence, the sprite is hidden, or it lies
       // outside the camera view.
       if (this.frameSeq == null || !this.visible || this.x - this.halfWidth + this.drawX + this.frameW < this.camX || this.x - this.halfWidth + this.drawX > this.camX + gameLevel.width || this.y - this.halfHeight + this.drawY + this.frameH < this.camY || this.y - this.halfHeight + this.drawY > this.camY + gameLevel.height) {

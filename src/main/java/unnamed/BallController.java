@@ -3,15 +3,13 @@ package unnamed;
 import game.GameScreen;
 import game.MenuScreen;
 
-// Extends GameObject and is controlled by the LTEngine
+// Extends GameObject and is controlled by the engine, GameCanvas
 // Has various collision and update methods to give the ball specific functionality within the game
 
 public final class BallController extends GameObject {
 	
 	// Represents each of the other 2 GameObjects on the current level, but only within the context of BallController
 	private GameObject player, ball;
-	
-	// <<< STATIC VARIABLE DECLARATION >>>
 	
 	// Tick interval of the ball's motion updates, and the number of steps a shot takes to reach its target
 	private static int maxSpeed;
@@ -24,8 +22,6 @@ public final class BallController extends GameObject {
 	 * exactly on it counts as the lower side for out calls.
 	 */
 	public static int netLine;
-	
-	// <<< END STATIC VARIABLE DECLARATION >>>
 	
 	// Represents the current velocity of the ball on the map, prior to converting it into actual horizontal and vertical motion on the screen
 	private int velocityX = 0, velocityY = 1;

@@ -149,12 +149,7 @@ public final class Chaser extends GameObject {
         this.sprites[1].addFrames(walkDownRightFrames, 90, true);
         // Selects idle so frameSeq is set before the first draw or advance.
         this.sprites[1].advance(1, 0, 0, true);
-        final AnimatedSprite animatedSprite = this.sprites[0];
-        final int[] shadowFrames = new int[1];
-        final int firstSlot = 0;
-        final int shadowFrame = 0;
-        shadowFrames[firstSlot] = shadowFrame;
-        animatedSprite.addFrames(shadowFrames, 30, true);
+        this.sprites[0].addFrames(new int[]{0}, 30, true);
         this.sprites[0].advance(1, 0, 0, false);
     }
 

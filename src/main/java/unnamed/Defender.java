@@ -103,7 +103,7 @@ public final class Defender extends GameObject {
 
       // Sprite 0 is the shadow and sprite 1 the body; update() and the constructor rely on this
       // order.
-      return new Defender(new AnimatedSprite[]{new AnimatedSprite(game, "sprites/human_shadow.sif", 0, 0, 0, 0, 0, 0), new AnimatedSprite(game, (new StringBuffer()).append("sprites/front").append(String.valueOf(spriteIndex)).append(".sif").toString(), 0, -100, 0, 0, 0, 0)}, worldX, worldY, 2, group);
+      return new Defender(new AnimatedSprite[]{new AnimatedSprite(game, "sprites/human_shadow.sif", 0, 0, 0, 0, 0, 0), new AnimatedSprite(game, "sprites/front" + spriteIndex + ".sif", 0, -100, 0, 0, 0, 0)}, worldX, worldY, 2, group);
    }
 
    public final void onInput(GameLevel level, Canvas input) {

@@ -13,7 +13,7 @@ public final class FontSheet {
          byte[] data;
          // The first two bytes hold the header length, high byte first; bytes 1 and 44 give
          // 1*256+44 = 300. The image data fills the rest of the file after the header.
-         int headerLength = (((data = MathUtil.loadResource(game, (new StringBuffer()).append("fonts/").append(name).append(".sff").toString()))[0] & 255) << 8) + (data[1] & 255);
+         int headerLength = (((data = MathUtil.loadResource(game, "fonts/" + name + ".sff"))[0] & 255) << 8) + (data[1] & 255);
 
          // the text header is stored with every bit inverted
          for(int pos = 2; pos < headerLength + 2; ++pos) {
@@ -43,7 +43,7 @@ public final class FontSheet {
                glyph[1] = Integer.parseInt(columns[2]);
                glyph[2] = Integer.parseInt(columns[3]);
                glyph[3] = Integer.parseInt(columns[4]);
-               this.chars = (new StringBuffer()).append(this.chars).append(columns[0]).toString();
+               this.chars += columns[0];
                this.glyphs[line] = glyph;
             }
          }

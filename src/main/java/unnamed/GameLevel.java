@@ -21,13 +21,11 @@ public abstract class GameLevel extends GameCanvas {
 
    protected abstract Rules createRules();
 
-   public final void updateObjects(int frame) {
-      int tick = frame;
-      GameLevel self = this;
+   public final void updateObjects(int tick) {
       // No object updates while gameState is 6. objects stays null until flushObjects().
-      if (this.gameState != 6 && self.objects != null) {
-         for(int index = 0; index < self.objects.length; ++index) {
-            self.objects[index].update(self, tick);
+      if (this.gameState != 6 && this.objects != null) {
+         for(int index = 0; index < this.objects.length; ++index) {
+            this.objects[index].update(this, tick);
          }
       }
 
@@ -67,15 +65,11 @@ public abstract class GameLevel extends GameCanvas {
    }
 
    protected final String[][] loadLevel(int stage) {
-      byte[] data = MathUtil.loadResource(this, (new StringBuffer()).append("objects/stage").append(String.valueOf(stage)).append(".lev").toString());
-
-      for(int pos = 0; pos < data.length; ++pos) {
-         data[pos] = data[pos];
-      }
+      byte[] data = MathUtil.loadResource(this, "objects/stage" + stage + ".lev");
 
       String[] lines;
       // Each line of the file becomes one row of comma-separated fields.
-      String[][] rows = new String[(lines = MathUtil.split(new String(data), new String(new char[]{'\r', '\n'}))).length][];
+      String[][] rows = new String[(lines = MathUtil.split(new String(data), "\r\n")).length][];
 
       for(int line = 0; line < lines.length; ++line) {
          String[] fields = MathUtil.split(lines[line], ",");

@@ -116,7 +116,6 @@ public abstract class SwingActor extends Screen {
             if (this.pendingPhase == 0) {
                this.show(game);
             } else {
-               GameCanvas engine = game;
                game.midlet.quitApp();
             }
          }

@@ -57,7 +57,7 @@ public final class TileMap {
       this.mapRows = this.mapData[1] & 255;
       this.tileWidth = this.mapData[2] & 255;
       this.tileHeight = this.mapData[3] & 255;
-      this.tileSheet = game.loadImage((new StringBuffer()).append("tilesets/tileset").append(String.valueOf(tileset)).append(".png").toString());
+      this.tileSheet = game.loadImage("tilesets/tileset" + tileset + ".png");
       // Cells start at byte 5, one byte each, layer by layer and row by row; 0 means an empty
       // cell.
       this.layerSize = this.mapCols * this.mapRows;
@@ -66,7 +66,6 @@ public final class TileMap {
       visibleCols = this.screenWidth / this.tileWidth + 1;
       visibleRows = this.screenHeight / this.tileHeight + 1;
       tilesPerRow = this.tileSheet.getWidth() / this.tileWidth;
-      this.tileSheet.getHeight();
       this.mapPixelWidth = this.mapCols * this.tileWidth;
       this.mapPixelHeight = this.mapRows * this.tileHeight;
       this.playerLayer = 1;
