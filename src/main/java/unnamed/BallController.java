@@ -9,7 +9,8 @@ import game.MenuScreen;
 public final class BallController extends GameObject {
 	
 	// Represents each of the other 2 GameObjects on the current level, but only within the context of BallController
-	private GameObject player, ball;
+	private Chaser player;
+	private Defender opponent;
 	
 	// Tick interval of the ball's motion updates, and the number of steps a shot takes to reach its target
 	private static int maxSpeed;
@@ -166,13 +167,13 @@ public final class BallController extends GameObject {
 	// Moves the ball, awards points, sets up serves and places the sprites and the camera
 	public final void update(GameLevel level, int time) {
 		
-		// ball and player are fetched on the first update from fixed slots 0 and 2 of the level's
+		// opponent and player are fetched on the first update from fixed slots 0 and 2 of the level's
 		// objects, because create has no level to take them from.
 		if (player == null) {
 			
-			// This make it so that from this point on, the local variables ball and player will be exact representations of the 2 GameObjects on the current level
-			ball = level.objects[0];
-			player = level.objects[2];
+			// This make it so that from this point on, the fields opponent and player will be exact representations of the 2 GameObjects on the current level
+			opponent = (Defender) level.objects[0];
+			player = (Chaser) level.objects[2];
 		}
 		
 		// Ball in play; moves only on update ticks and while no out call is pending
@@ -200,17 +201,17 @@ public final class BallController extends GameObject {
 				}
 				
 				// First bounce of a serve: checks the service box
-				if (((Chaser.attackEnabled || ((Defender) ball).kicked)) && (hitCount == 1)) {
+				if (((Chaser.attackEnabled || opponent.serveInPlay)) && (hitCount == 1)) {
 					
 					// Serve landed on the lower side
 					if (worldY > netLine) {
 						
-						// Service box on the lower side: paused selects the left half (leftBound
+						// Service box on the lower side: lastServeLeft selects the left half (leftBound
 						// to the midline) or the right half, and the depth runs to 60% of the way
 						// from netLine to bottomLimit. With default values the midline is 5500 and
 						// the depth limit is -2350 + 1110 = -1240.
-						if (((Chaser) player).paused && ((worldX < leftBound) | (worldX > ((leftBound + rightBound) / 2)) | (worldY > (netLine + ((((bottomLimit - netLine) * 6) / 10)))))
-								|| !((Chaser) player).paused && ((worldX < ((leftBound + rightBound) / 2)) | (worldX > rightBound) | (worldY > (netLine + ((((bottomLimit - netLine) * 6) / 10)))))) {
+						if (player.lastServeLeft && ((worldX < leftBound) | (worldX > ((leftBound + rightBound) / 2)) | (worldY > (netLine + ((((bottomLimit - netLine) * 6) / 10)))))
+								|| !player.lastServeLeft && ((worldX < ((leftBound + rightBound) / 2)) | (worldX > rightBound) | (worldY > (netLine + ((((bottomLimit - netLine) * 6) / 10)))))) {
 							
 							// Necessary as to not cause a series of accidental point additions in the event this method is triggered for each frame after a fault
 							hitCount = 3;
@@ -270,11 +271,11 @@ public final class BallController extends GameObject {
 					// Serve landed on the upper side
 					else {
 						
-						// Mirror of the lower-side check: ballReached selects the half, and the
+						// Mirror of the lower-side check: lastServeRight selects the half, and the
 						// depth limit lies 60% of the lower side's depth above netLine, which is
 						// -3460 with default values.
-						if (((Defender) ball).ballReached && ((worldX < ((leftBound + rightBound) / 2)) | (worldX > rightBound) | (worldY < (netLine - ((((bottomLimit - netLine) * 6) / 10)))))
-								|| !((Defender) ball).ballReached && ((worldX < leftBound) | (worldX > ((leftBound + rightBound) / 2)) | (worldY < (netLine - ((((bottomLimit - netLine) * 6) / 10)))))) {
+						if (opponent.lastServeRight && ((worldX < ((leftBound + rightBound) / 2)) | (worldX > rightBound) | (worldY < (netLine - ((((bottomLimit - netLine) * 6) / 10)))))
+								|| !opponent.lastServeRight && ((worldX < leftBound) | (worldX > ((leftBound + rightBound) / 2)) | (worldY < (netLine - ((((bottomLimit - netLine) * 6) / 10)))))) {
 							
 							// Necessary as to not cause a series of accidental point additions in the event this method is triggered for each frame after a fault
 							hitCount = 3;
@@ -524,45 +525,45 @@ public final class BallController extends GameObject {
 					if (lastSide == 1) {
 						
 						// Opponent serves
-						if (!((Defender) ball).ballReached)
-							ball.worldX = Defender.farLeft;
+						if (!opponent.lastServeRight)
+							opponent.worldX = Defender.farLeft;
 						else
-							ball.worldX = Defender.farRight;
+							opponent.worldX = Defender.farRight;
 						
 						player.worldX = Chaser.walkRangeX;
 						
 						player.worldY = Chaser.walkRangeY;
-						ball.worldY = Defender.homeY;
+						opponent.worldY = Defender.homeY;
 						
 						// Ball is placed ahead of, and above, the position the kicker on the screen
-						worldX = (ball.worldX * 10) + Defender.stepSize;
+						worldX = (opponent.worldX * 10) + Defender.stepSize;
 						// Map positions are scaled by 10 into world units before the server's
 						// offsets are added.
-						worldY = (ball.worldY * 10) - Defender.chaseRange;
+						worldY = (opponent.worldY * 10) - Defender.chaseRange;
 						height = jumpHeight;
 						
 						// Starts the serve animation
-						((Defender) ball).pendingSteps = ((Defender) ball).sprites[1].setAnimation(4, 0);
-						((Defender) ball).stepIndex = 0;
+						opponent.pendingSteps = opponent.sprites[1].setAnimation(4, 0);
+						opponent.stepIndex = 0;
 						
 						serving = true;
 						Chaser.attackEnabled = false;
-						((Defender) ball).kicked = true;
-						((Defender) ball).state = "serviceBall";
+						opponent.serveInPlay = true;
+						opponent.state = "serviceBall";
 					}
 					
 					else {
 						
 						// Player serves
-						if (!((Chaser) player).paused)
+						if (!player.lastServeLeft)
 							player.worldX = Chaser.chaseRange;
 						else
 							player.worldX = Chaser.detectRange;
 						
 						player.worldY = Chaser.minGap;
-						ball.worldX = Defender.homeOffsetX;
-						ball.worldY = Defender.maxTargetY;
-						((Defender) ball).state = "free";
+						opponent.worldX = Defender.homeOffsetX;
+						opponent.worldY = Defender.maxTargetY;
+						opponent.state = "free";
 						
 						worldX = (player.worldX * 10) + Chaser.sightRange;
 						worldY = (player.worldY * 10) + Chaser.leaveRange;
@@ -571,7 +572,7 @@ public final class BallController extends GameObject {
 						serving = false;
 						Chaser.attackEnabled = true;
 						
-						((Defender) ball).kicked = false;
+						opponent.serveInPlay = false;
 						player.onCommand("active", null);
 					}
 					
@@ -638,7 +639,7 @@ public final class BallController extends GameObject {
 		
 		// Centers the camera between the ball and the opponent while serving, else the player
 		if (serving)
-			level.tileMap.scroll((ball.sprites[1].x + sprites[1].x) / 2, (ball.sprites[1].y + sprites[1].y) / 2, level.currentTime);
+			level.tileMap.scroll((opponent.sprites[1].x + sprites[1].x) / 2, (opponent.sprites[1].y + sprites[1].y) / 2, level.currentTime);
 		else
 			level.tileMap.scroll((player.sprites[1].x + sprites[1].x) / 2, (player.sprites[1].y + sprites[1].y) / 2, level.currentTime);
 	}
@@ -723,7 +724,7 @@ public final class BallController extends GameObject {
 				
 				// Cases in which this is a good shot by the player
 				if (!(((targetX < leftBound) | (targetX > rightBound)) | (targetY > bottomLimit)))
-					ball.onCommand("go", null);
+					opponent.onCommand("go", null);
 			}
 			
 			// Hit by the opponent
@@ -757,7 +758,7 @@ public final class BallController extends GameObject {
 						// Power hit so appropriate image of ball can be put up appropriately
 						powerHit = true;
 						
-						// level.objects[0] is the same object as ball. Its map x times 10 is
+						// level.objects[0] is the same object as opponent. Its map x times 10 is
 						// compared with the court midline (5500 by default), and the shot goes to
 						// the other half. A power hit, for example, lands between 5500 + 560 =
 						// 6060 and 6200.
@@ -824,7 +825,7 @@ public final class BallController extends GameObject {
 				hitCount = 0;
 				serving = true;
 				
-				((Defender) ball).kicked = false;
+				opponent.serveInPlay = false;
 				Chaser.attackEnabled = false;
 				((Chaser) object).attacking = true;
 				// Sent after the target is chosen, so onCommand judges the new target. The marker
@@ -891,19 +892,19 @@ public final class BallController extends GameObject {
 			else if (((Chaser) object).attackFrame == 6) {
 				
 				// Alternates the serve target between the two halves of the court
-				if (!((Chaser) player).paused) {
+				if (!player.lastServeLeft) {
 					
 					// The flip must happen here because the service box check in update reads
-					// paused after the serve. A serve aimed at the left half sets paused to true,
+					// lastServeLeft after the serve. A serve aimed at the left half sets it to true,
 					// and that same value makes the check accept the left half.
 					targetX = MathUtil.randomRange(level.random, leftBound, ((leftBound + rightBound) / 2), 0);
-					((Chaser) player).paused = true;
+					player.lastServeLeft = true;
 				}
 				
 				else {
 					
 					targetX = MathUtil.randomRange(level.random, ((leftBound + rightBound) / 2), rightBound, 0);
-					((Chaser) player).paused = false;
+					player.lastServeLeft = false;
 				}
 				
 				// Serve depth runs from an eighth of the way past netLine to the midpoint of the
@@ -1046,7 +1047,7 @@ public final class BallController extends GameObject {
 				// Resets the bounce count for the new shot
 				hitCount = 0;
 				
-				((Defender) ball).kicked = false;
+				opponent.serveInPlay = false;
 				Chaser.attackEnabled = false;
 				sprites[2].visible = true;
 				// Sent after the target is chosen. idleCount is then cleared for the next kick.
@@ -1107,19 +1108,19 @@ public final class BallController extends GameObject {
 			// Alternates the serve target between the two halves of the court
 			else if (((Defender) object).stepIndex == 6) {
 				
-				// Same alternation as the player's serve: ballReached is flipped here and read by
+				// Same alternation as the player's serve: lastServeRight is flipped here and read by
 				// the upper-side service box check in update, which accepts the right half when it
 				// is true.
-				if (!((Defender) ball).ballReached) {
+				if (!opponent.lastServeRight) {
 					
 					targetX = MathUtil.randomRange(level.random, ((leftBound + rightBound) / 2), rightBound, 0);
-					((Defender) ball).ballReached = true;
+					opponent.lastServeRight = true;
 				}
 				
 				else {
 					
 					targetX = MathUtil.randomRange(level.random, leftBound, ((leftBound + rightBound) / 2), 0);
-					((Defender) ball).ballReached = false;
+					opponent.lastServeRight = false;
 				}
 				
 				// Serve depth runs from the midpoint of the upper side to an eighth of its depth

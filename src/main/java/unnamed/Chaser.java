@@ -11,7 +11,7 @@ public final class Chaser extends GameObject {
      * Static, so one switch gates the serve/attack input for every Chaser at once.
      */
     public static boolean attackEnabled;
-    public boolean paused = false;
+    public boolean lastServeLeft = false;
     private GameObject target;    // ref to ball
     public boolean attacking;
     public int attackFrame = 0;

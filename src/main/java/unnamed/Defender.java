@@ -15,8 +15,8 @@ public final class Defender extends GameObject {
    private boolean moving = false;
    private int targetX;
    private int targetY;
-   public boolean kicked = false;
-   public boolean ballReached = false;
+   public boolean serveInPlay = false;
+   public boolean lastServeRight = false;
    private GameObject ball;
    /**
     * These tuning values are static and are reset by every create() call, so all defenders use the

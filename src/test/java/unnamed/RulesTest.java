@@ -99,7 +99,7 @@ public class RulesTest {
 
     private void serveLands(int x, int y) {
         Chaser.attackEnabled = true;
-        player.paused = false;
+        player.lastServeLeft = false;
         bounce(x, y, 0);
     }
 
