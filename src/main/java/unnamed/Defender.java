@@ -25,10 +25,10 @@ public final class Defender extends GameObject {
    private static int speed;
    private static int kickOffsetX;
    private static int kickOffsetY;
-   private static int maxX;
-   private static int maxY;
-   private static int minY;
    private static int minX;
+   private static int maxX;
+   private static int minY;
+   private static int maxY;
    public static int farLeft;
    public static int farRight;
    public static int homeOffsetX;
@@ -64,10 +64,10 @@ public final class Defender extends GameObject {
       speed = 2;
       kickOffsetX = 10;
       kickOffsetY = 75;
-      maxX = 400;
-      maxY = 700;
+      minX = 400;
+      maxX = 700;
       minY = -230;
-      minX = 50;
+      maxY = 50;
       farLeft = 500;
       farRight = 600;
       homeOffsetX = -40;
@@ -85,10 +85,10 @@ public final class Defender extends GameObject {
          speed /= 2;
          kickOffsetX /= 2;
          kickOffsetY /= 2;
-         maxX /= 2;
-         maxY /= 2;
-         minY /= 2;
          minX /= 2;
+         maxX /= 2;
+         minY /= 2;
+         maxY /= 2;
          farLeft /= 2;
          farRight /= 2;
          homeOffsetX /= 2;
@@ -116,160 +116,157 @@ public final class Defender extends GameObject {
          this.ball = level.objects[3];
       }
 
-      int tick = frame;
-      GameLevel currentLevel = level;
-      Defender self = this;
       // Every 90 ticks a resting defender sheds 2 hitCount, so the slowdown from earlier movement
       // wears off. An odd count can end at -1, which still gates like 0.
-      if (this.state.equals("free") && self.hitCount > 0 && isMultipleOf(tick, 90)) {
-         self.hitCount -= 2;
+      if (this.state.equals("free") && this.hitCount > 0 && isMultipleOf(frame, 90)) {
+         this.hitCount -= 2;
       }
 
-      if (self.state.equals("serviceBall") && self.hitCount > 0 && isMultipleOf(tick, 90)) {
-         self.hitCount -= 2;
+      if (this.state.equals("serviceBall") && this.hitCount > 0 && isMultipleOf(frame, 90)) {
+         this.hitCount -= 2;
       }
 
-      if (self.state.equals("waitForBall")) {
-         if (self.hitCount > 0 && isMultipleOf(tick, 90)) {
-            self.hitCount -= 2;
+      if (this.state.equals("waitForBall")) {
+         if (this.hitCount > 0 && isMultipleOf(frame, 90)) {
+            this.hitCount -= 2;
          }
 
          // Idle ticks are counted and ball contact (kind 3) is tested only in serve phases 0 and
          // 1, once the ball's worldY is above -2300.
          if (BallController.hitCount == 0 || BallController.hitCount == 1) {
-            if (((BallController)self.ball).worldY > -2300) {
-               ++self.idleCount;
-               currentLevel.checkCollisions(self, 3);
+            if (((BallController)this.ball).worldY > -2300) {
+               ++this.idleCount;
+               level.checkCollisions(this, 3);
             }
          }
       }
 
       // With hitCount 0..119 a step happens every 120th tick; with 120..239 it happens every
       // 240th.
-      if (self.state.equals("backToOriginalPosition") && isMultipleOf(tick, (self.hitCount / 120 + 1) * 120)) {
+      if (this.state.equals("backToOriginalPosition") && isMultipleOf(frame, (this.hitCount / 120 + 1) * 120)) {
          // moving starts true and every axis step clears it, so it stays true only once the
          // defender is within stopMargin on both axes.
-         self.moving = true;
+         this.moving = true;
          // A new walk animation is picked only after the previous one has used up its steps; a
          // later matching check overrides an earlier one.
-         if (self.pendingSteps == 0) {
-            if (minTargetY < self.worldY - stopMargin) {
-               self.pendingSteps = self.sprites[1].setAnimation(8, 0);
-               self.stepIndex = 0;
+         if (this.pendingSteps == 0) {
+            if (minTargetY < this.worldY - stopMargin) {
+               this.pendingSteps = this.sprites[1].setAnimation(8, 0);
+               this.stepIndex = 0;
             }
 
-            if (minTargetY > self.worldY + stopMargin) {
-               self.pendingSteps = self.sprites[1].setAnimation(7, 0);
-               self.stepIndex = 0;
+            if (minTargetY > this.worldY + stopMargin) {
+               this.pendingSteps = this.sprites[1].setAnimation(7, 0);
+               this.stepIndex = 0;
             }
 
-            if (homeY < self.worldX - stopMargin) {
-               self.pendingSteps = self.sprites[1].setAnimation(7, 0);
-               self.stepIndex = 0;
+            if (homeY < this.worldX - stopMargin) {
+               this.pendingSteps = this.sprites[1].setAnimation(7, 0);
+               this.stepIndex = 0;
             }
 
-            if (homeY > self.worldX + stopMargin) {
-               self.pendingSteps = self.sprites[1].setAnimation(7, 0);
-               self.stepIndex = 0;
+            if (homeY > this.worldX + stopMargin) {
+               this.pendingSteps = this.sprites[1].setAnimation(7, 0);
+               this.stepIndex = 0;
             }
          }
 
-         if (minTargetY < self.worldY - stopMargin) {
-            ++self.hitCount;
-            self.worldY -= speed;
-            self.moving = false;
+         if (minTargetY < this.worldY - stopMargin) {
+            ++this.hitCount;
+            this.worldY -= speed;
+            this.moving = false;
          }
 
-         if (minTargetY > self.worldY + stopMargin) {
-            ++self.hitCount;
-            self.worldY += speed;
-            self.moving = false;
+         if (minTargetY > this.worldY + stopMargin) {
+            ++this.hitCount;
+            this.worldY += speed;
+            this.moving = false;
          }
 
-         if (homeY < self.worldX - stopMargin) {
-            ++self.hitCount;
-            self.worldX -= speed;
-            self.moving = false;
+         if (homeY < this.worldX - stopMargin) {
+            ++this.hitCount;
+            this.worldX -= speed;
+            this.moving = false;
          }
 
-         if (homeY > self.worldX + stopMargin) {
-            ++self.hitCount;
-            self.worldX += speed;
-            self.moving = false;
+         if (homeY > this.worldX + stopMargin) {
+            ++this.hitCount;
+            this.worldX += speed;
+            this.moving = false;
          }
 
-         if (self.hitCount > 0 && isMultipleOf(tick, 90) && self.moving) {
-            self.hitCount -= 2;
+         if (this.hitCount > 0 && isMultipleOf(frame, 90) && this.moving) {
+            this.hitCount -= 2;
          }
       }
 
       // Runs only while the ball is in a rally. Ball coordinates are divided by 10 to compare them
       // with worldX and worldY.
-      if (self.state.equals("runForBall") && ((BallController)self.ball).inRally) {
-         self.moving = true;
+      if (this.state.equals("runForBall") && ((BallController)this.ball).inRally) {
+         this.moving = true;
          // run to whichever of the two ball points is closer
-         if (!Chaser.attackEnabled && (((BallController)self.ball).targetX / 10 - self.worldX) * (((BallController)self.ball).targetX / 10 - self.worldX) + (((BallController)self.ball).targetY / 10 - self.worldY) * (((BallController)self.ball).targetY / 10 - self.worldY) < (((BallController)self.ball).offsetX / 10 - self.worldX) * (((BallController)self.ball).offsetX / 10 - self.worldX) + (((BallController)self.ball).offsetY / 10 - self.worldY) * (((BallController)self.ball).offsetY / 10 - self.worldY)) {
-            self.targetX = ((BallController)self.ball).targetX / 10;
-            self.targetY = ((BallController)self.ball).targetY / 10;
+         if (!Chaser.attackEnabled && (((BallController)this.ball).targetX / 10 - this.worldX) * (((BallController)this.ball).targetX / 10 - this.worldX) + (((BallController)this.ball).targetY / 10 - this.worldY) * (((BallController)this.ball).targetY / 10 - this.worldY) < (((BallController)this.ball).offsetX / 10 - this.worldX) * (((BallController)this.ball).offsetX / 10 - this.worldX) + (((BallController)this.ball).offsetY / 10 - this.worldY) * (((BallController)this.ball).offsetY / 10 - this.worldY)) {
+            this.targetX = ((BallController)this.ball).targetX / 10;
+            this.targetY = ((BallController)this.ball).targetY / 10;
          } else {
             // When Chaser.attackEnabled is set, this offset point is used whatever the distances.
-            self.targetX = ((BallController)self.ball).offsetX / 10;
-            self.targetY = ((BallController)self.ball).offsetY / 10;
+            this.targetX = ((BallController)this.ball).offsetX / 10;
+            this.targetY = ((BallController)this.ball).offsetY / 10;
          }
 
          // Same hitCount tick gate as the walk home, but each step moves twice as far.
-         if (isMultipleOf(tick, (self.hitCount / 120 + 1) * 120)) {
-            if (self.pendingSteps == 0) {
-               if (self.targetY + runMargin < self.worldY) {
-                  self.pendingSteps = self.sprites[1].setAnimation(7, 0);
-                  self.stepIndex = 0;
+         if (isMultipleOf(frame, (this.hitCount / 120 + 1) * 120)) {
+            if (this.pendingSteps == 0) {
+               if (this.targetY + runMargin < this.worldY) {
+                  this.pendingSteps = this.sprites[1].setAnimation(7, 0);
+                  this.stepIndex = 0;
                }
 
-               if (self.targetY + stopMargin > self.worldY) {
-                  self.pendingSteps = self.sprites[1].setAnimation(8, 0);
-                  self.stepIndex = 0;
+               if (this.targetY + stopMargin > this.worldY) {
+                  this.pendingSteps = this.sprites[1].setAnimation(8, 0);
+                  this.stepIndex = 0;
                }
 
-               if (self.targetX - stopMargin < self.worldX) {
-                  self.pendingSteps = self.sprites[1].setAnimation(6, 0);
-                  self.stepIndex = 0;
+               if (this.targetX - stopMargin < this.worldX) {
+                  this.pendingSteps = this.sprites[1].setAnimation(6, 0);
+                  this.stepIndex = 0;
                }
 
-               if (self.targetX - runMargin > self.worldX) {
-                  self.pendingSteps = self.sprites[1].setAnimation(5, 0);
-                  self.stepIndex = 0;
+               if (this.targetX - runMargin > this.worldX) {
+                  this.pendingSteps = this.sprites[1].setAnimation(5, 0);
+                  this.stepIndex = 0;
                }
             }
 
             // On a full-size map this settles once worldY - targetY is within 5..15 and worldX -
             // targetX within -15..-5. The 4-unit step fits inside these 11-wide bands.
-            if (self.targetY + runMargin < self.worldY) {
-               ++self.hitCount;
-               self.worldY -= speed << 1;
-               self.moving = false;
+            if (this.targetY + runMargin < this.worldY) {
+               ++this.hitCount;
+               this.worldY -= speed << 1;
+               this.moving = false;
             }
 
-            if (self.targetY + stopMargin > self.worldY) {
-               ++self.hitCount;
-               self.worldY += speed << 1;
-               self.moving = false;
+            if (this.targetY + stopMargin > this.worldY) {
+               ++this.hitCount;
+               this.worldY += speed << 1;
+               this.moving = false;
             }
 
-            if (self.targetX - stopMargin < self.worldX) {
-               ++self.hitCount;
-               self.worldX -= speed << 1;
-               self.moving = false;
+            if (this.targetX - stopMargin < this.worldX) {
+               ++this.hitCount;
+               this.worldX -= speed << 1;
+               this.moving = false;
             }
 
-            if (self.targetX - runMargin > self.worldX) {
-               ++self.hitCount;
-               self.worldX += speed << 1;
-               self.moving = false;
+            if (this.targetX - runMargin > this.worldX) {
+               ++this.hitCount;
+               this.worldX += speed << 1;
+               this.moving = false;
             }
 
             // No axis moved this step, so the defender is in place.
-            if (self.moving) {
-               self.state = "waitForBall";
+            if (this.moving) {
+               this.state = "waitForBall";
             }
          }
       }
@@ -360,8 +357,8 @@ public final class Defender extends GameObject {
 
       // On a full-size map worldX stays within 400..700 and worldY within -230..50; on a 320x320
       // map the bounds are halved.
-      this.worldX = MathUtil.clamp(this.worldX, maxX, maxY);
-      this.worldY = MathUtil.clamp(this.worldY, minY, minX);
+      this.worldX = MathUtil.clamp(this.worldX, minX, maxX);
+      this.worldY = MathUtil.clamp(this.worldY, minY, maxY);
       // isometric projection of the world position onto the screen
       this.sprites[0].x = this.worldY + this.worldX;
       // For example, worldX 500 and worldY -100 give shadow position 400, 300.
