@@ -23,10 +23,10 @@ public final class Chaser extends GameObject {
     private static int offsetX;
     private static int offsetY;
     // walk bounds
-    private static int maxX;
-    private static int maxY;
     private static int minX;
+    private static int maxX;
     private static int minY;
+    private static int maxY;
     public static int chaseRange;
     public static int detectRange;
     public static int minGap;
@@ -160,10 +160,10 @@ public final class Chaser extends GameObject {
     public static GameObject create(final GameCanvas gameCanvas, final int x, final int y, final int z, final int slot, final int spriteSet) {
         Chaser.offsetX = 15;
         Chaser.offsetY = 85;
-        Chaser.maxX = 400;
-        Chaser.maxY = 700;
-        Chaser.minX = -550;
-        Chaser.minY = -240;
+        Chaser.minX = 400;
+        Chaser.maxX = 700;
+        Chaser.minY = -550;
+        Chaser.maxY = -240;
         Chaser.detectRange = 500;
         Chaser.chaseRange = 600;
         Chaser.minGap = -440;
@@ -175,10 +175,10 @@ public final class Chaser extends GameObject {
         Chaser.moveSpeed = 2;
         Chaser.approachGap = 16;
         if (gameCanvas.tileMap.mapPixelWidth == 320 && gameCanvas.tileMap.mapPixelHeight == 320) {
-            Chaser.maxX /= 2;
-            Chaser.maxY /= 2;
             Chaser.minX /= 2;
+            Chaser.maxX /= 2;
             Chaser.minY /= 2;
+            Chaser.maxY /= 2;
             Chaser.offsetX /= 2;
             Chaser.offsetY /= 2;
             Chaser.detectRange /= 2;
@@ -446,9 +446,9 @@ public final class Chaser extends GameObject {
             this.sprites[1].advance(1, 0, tick, true);
         }
         // Runs after movement so no drawn frame is outside bounds. worldX is bounded by the
-        // maxX/maxY pair and worldY by the minX/minY pair.
-        this.worldX = MathUtil.clamp(this.worldX, Chaser.maxX, Chaser.maxY);
-        this.worldY = MathUtil.clamp(this.worldY, Chaser.minX, Chaser.minY);
+        // minX/maxX pair and worldY by the minY/maxY pair.
+        this.worldX = MathUtil.clamp(this.worldX, Chaser.minX, Chaser.maxX);
+        this.worldY = MathUtil.clamp(this.worldY, Chaser.minY, Chaser.maxY);
         // Isometric projection: worldX 100, worldY 40 gives shadow x 140 and y 30.
         this.sprites[0].x = this.worldY + this.worldX;
         this.sprites[0].y = this.worldX / 2 - this.worldY / 2;
