@@ -16,8 +16,8 @@ import unnamed.SwingActor;
 public final class MenuScreen extends SwingActor {
 	
 	private boolean selectPending = false;
-	private boolean upPending = false;
-	private boolean downPending = false;
+	private boolean leftPending = false;
+	private boolean rightPending = false;
 	private int scale = 1;
 	/**
 	 * Ranges over 1 to 5 and is reset to 1 each time the menu is built.
@@ -208,9 +208,9 @@ public final class MenuScreen extends SwingActor {
 			if(canvas.fire || canvas.softKey)
 				onKey(game, selected);
 			if(canvas.left && selectedChar > 1)
-				upPending = true;
+				leftPending = true;
 			if(canvas.right && selectedChar < 5)
-				downPending = true;
+				rightPending = true;
 			// Set after onKey, so on page 4 the character is still recorded below in the same
 			// call, even though onKey cleared the flag.
 			if(canvas.fire)
@@ -239,7 +239,7 @@ public final class MenuScreen extends SwingActor {
 				selectPending = false;
 				return;
 			}
-			if(upPending) {
+			if(leftPending) {
 				// Clamped at 1. Frame index selectedChar - 1 maps characters 1 to 5 onto frames 0
 				// to 4.
 				if(--selectedChar == 0)
@@ -247,16 +247,16 @@ public final class MenuScreen extends SwingActor {
 				// charSprite exists only once character select has been opened.
 				if(charSprite != null)
 					charSprite.setFrame(selectedChar - 1);
-				upPending = false;
+				leftPending = false;
 				return;
 			}	
-			if(downPending) {
+			if(rightPending) {
 				// Clamped at 5.
 				if(++selectedChar == 6)
 					selectedChar--;
 				if(charSprite != null)
 					charSprite.setFrame(selectedChar - 1);
-				downPending = false;
+				rightPending = false;
 				return;
 			}					
 		}

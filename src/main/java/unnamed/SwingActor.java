@@ -8,8 +8,8 @@ public abstract class SwingActor extends Screen {
    private int phase;
    public int swingX;
    public int swingY;
-   private int pendingPhase = 1;
-   private int pendingFrame = 1;
+   private int pendingPage = 1;
+   private int pendingSelected = 1;
    private boolean animating;
 
    public SwingActor(GameCanvas game) {
@@ -26,8 +26,8 @@ public abstract class SwingActor extends Screen {
     */
    public final void schedule(int nextPage, int nextPhase) {
       if (this.phase == 0) {
-         this.pendingFrame = 1;
-         this.pendingPhase = nextPage;
+         this.pendingSelected = 1;
+         this.pendingPage = nextPage;
          this.phase = nextPhase;
       }
 
@@ -64,10 +64,10 @@ public abstract class SwingActor extends Screen {
             }
 
             // A positive pending page is shown and slides back in from the same side.
-            if (this.pendingPhase > 0) {
-               this.page = this.pendingPhase;
+            if (this.pendingPage > 0) {
+               this.page = this.pendingPage;
                this.phase = 3;
-               this.selected = this.pendingFrame;
+               this.selected = this.pendingSelected;
                this.animating = true;
                break;
             }
@@ -81,10 +81,10 @@ public abstract class SwingActor extends Screen {
                break;
             }
 
-            if (this.pendingPhase > 0) {
-               this.page = this.pendingPhase;
+            if (this.pendingPage > 0) {
+               this.page = this.pendingPage;
                this.phase = 4;
-               this.selected = this.pendingFrame;
+               this.selected = this.pendingSelected;
                this.animating = true;
                break;
             }
@@ -111,9 +111,9 @@ public abstract class SwingActor extends Screen {
 
          // Only an outgoing slide with no page to return reaches this: 0 calls show(), and a
          // negative value quits the application.
-         if (this.phase == 0 && this.pendingPhase <= 0) {
+         if (this.phase == 0 && this.pendingPage <= 0) {
             this.release(game);
-            if (this.pendingPhase == 0) {
+            if (this.pendingPage == 0) {
                this.show(game);
             } else {
                game.midlet.quitApp();
