@@ -170,10 +170,10 @@ public final class MenuScreen extends SwingActor {
 		}
 		else if(page == 4) {
 			grp.drawImage(game.loadImage("menu/charBackground.png"), (game.width / 2) + swingX,
-						  (game.height / 2) - swingY, 0x3);
+						  (game.height / 2) - swingY, Graphics.HCENTER | Graphics.VCENTER);
 
 			grp.drawImage(game.loadImage("menu/palm.png"), -swingX,
-						  game.height - game.loadImage("menu/palm.png").getHeight() - swingY, 0x14);
+						  game.height - game.loadImage("menu/palm.png").getHeight() - swingY, Graphics.LEFT | Graphics.TOP);
 
 			charSprite.setPosition((game.width / 2) - game.loadImage("menu/char.png").getWidth() / 6 - swingX,
 								   (game.height / 2) - game.loadImage("menu/char.png").getHeight() / 4 - swingY);

@@ -19,12 +19,12 @@ public final class AnimatedSprite {
    private Vector pendingDurations = new Vector();
    private int[][] animations;
    private int currentFrame = 0;
-   private int opacity = 0;
+   private int transform = 0;
    private boolean skipAdvance = false;
    private boolean animChanged;
    private int camX;
    private int camY;
-   private int blend;
+   private int frameTransform;
    private int drawX;
    private int drawY;
    private int frameW;
@@ -147,9 +147,9 @@ public final class AnimatedSprite {
          this.camX = gameLevel.tileMap.cameraX;
          this.camY = gameLevel.tileMap.cameraY;
       }
-      this.blend = 0;
+      this.frameTransform = 0;
       if (this.currentFrame >= 0) {
-         this.blend = this.opacity;
+         this.frameTransform = this.transform;
       }
       // Frame rows are x, y, width, height, texture x, texture y.
       this.drawX = this.animSheet.frames[this.currentFrame][0];
@@ -167,7 +167,7 @@ public final class AnimatedSprite {
       if (this.frameSeq == null || !this.visible || this.x - this.halfWidth + this.drawX + this.frameW < this.camX || this.x - this.halfWidth + this.drawX > this.camX + gameLevel.width || this.y - this.halfHeight + this.drawY + this.frameH < this.camY || this.y - this.halfHeight + this.drawY > this.camY + gameLevel.height) {
          return false;
       }
-      graphics.drawRegion(this.animSheet.sheet, this.texX, this.texY, this.frameW, this.frameH, this.blend, this.x - this.camX - this.halfWidth + this.drawX, this.y - this.camY - this.halfHeight + this.drawY, 0);
+      graphics.drawRegion(this.animSheet.sheet, this.texX, this.texY, this.frameW, this.frameH, this.frameTransform, this.x - this.camX - this.halfWidth + this.drawX, this.y - this.camY - this.halfHeight + this.drawY, 0);
       return true;
    }
 }

@@ -24,22 +24,22 @@ public abstract class Screen {
    /**
     * page and selected are 1-based. Rows are placed 30 pixels apart.
     */
-   protected final void drawLabels(GameCanvas canvas, javax.microedition.lcdui.Graphics graphics, int x, int y, int lineHeight, int disabledColor, int spaceBetween, int highlightColor, int strokeColor) {
-      int normalColor = 4;
+   protected final void drawLabels(GameCanvas canvas, javax.microedition.lcdui.Graphics graphics, int x, int y, int labelFont, int rowSpacing, int labelAnchor, int highlightFont, int strokeFont) {
+      int normalFont = 4;
       for (int i = 0; i < this.labels[this.page - 1].length; i++) {
-         int color;
+         int font;
          if (i == this.selected - 1) {
-            color = highlightColor;
+            font = highlightFont;
          } else {
-            color = normalColor;
+            font = normalFont;
          }
 
-         // The stroke pass is drawn first so the fill lands on top; a strokeColor of 0 skips it.
-         if (strokeColor != 0) {
-            canvas.drawText(graphics, x, y + (i * 30), this.labels[this.page - 1][i], null, strokeColor, normalColor);
+         // The stroke pass is drawn first so the fill lands on top; a strokeFont of 0 skips it.
+         if (strokeFont != 0) {
+            canvas.drawText(graphics, x, y + (i * 30), this.labels[this.page - 1][i], null, strokeFont, normalFont);
          }
 
-         canvas.drawText(graphics, x, y + (i * 30), this.labels[this.page - 1][i], null, color, normalColor);
+         canvas.drawText(graphics, x, y + (i * 30), this.labels[this.page - 1][i], null, font, normalFont);
       }
    }
 

@@ -13,11 +13,11 @@ public abstract class TimedScreen {
    private final int font;
 
    /**
-    * type is the font the screen writes in, counted from 1 as in drawText.
+    * font is the font the screen writes in, counted from 1 as in drawText.
     */
-   public TimedScreen(GameCanvas game, int type) {
+   public TimedScreen(GameCanvas game, int font) {
       this.game = game;
-      this.font = type;
+      this.font = font;
    }
 
    public abstract void onPrepare(GameCanvas game);
